@@ -23,7 +23,8 @@ import tvi.webrtc.voiceengine.WebRtcAudioUtils
 @RunWith(RobolectricTestRunner::class)
 class NativeViewActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val room = Video.rooms.apply { clear() }.let { Video.room("room-1") }
+    /** The stand-in's server outlives a test, so each test starts with no rooms. */
+    private val room = Video.rooms.run { clear(); Video.room("room-1") }
 
     /** Starts the call screen from the intent that MainActivity sends on the Dart side's push_pop_view. */
     private fun start(microphone: Boolean = true) = run {

@@ -1,5 +1,4 @@
-// Stand-in for the Twilio Video SDK's local side: a microphone track without media, and the local
-// participant's settings.
+// Stand-in for the Twilio Video SDK's local side: a microphone track without media, and settings.
 package com.twilio.video
 
 import android.Manifest
@@ -10,8 +9,15 @@ class LocalAudioTrack private constructor(enabled: Boolean) {
     var isEnabled = enabled
         private set
 
+    var isReleased = false
+        private set
+
     fun enable(enable: Boolean) {
         isEnabled = enable
+    }
+
+    fun release() {
+        isReleased = true
     }
 
     companion object {

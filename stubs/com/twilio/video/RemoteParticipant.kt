@@ -1,5 +1,4 @@
-// Stand-in for the Twilio Video SDK's remote side: participants and their tracks without media, as
-// the in-process server (see Video.kt) hands them on.
+// Stand-in for the Twilio Video SDK's remote side: participants and their tracks, without media.
 package com.twilio.video
 
 import android.content.Context

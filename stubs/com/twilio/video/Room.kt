@@ -1,5 +1,5 @@
-// Stand-in for the Twilio Video SDK's Room: one room of the in-process server (see Video.kt); its
-// events reach the listener on the main looper, as from the real SDK. No media, no network.
+// Stand-in for the Twilio Video SDK's Room, held in this process (see Video.kt); its events reach
+// the listener on the main looper. No media, no network.
 package com.twilio.video
 
 import android.os.Handler
@@ -14,10 +14,16 @@ class Room internal constructor(val name: String) {
 
     /** The connected client's listener: null until onConnected reaches it, and after disconnect. */
     private var listener: Listener? = null
+    val isConnected get() = listener != null
+
+    /** The server's part: when set, connects fail with it, as for an expired token. */
+    var failure: TwilioException? = null
 
     internal fun connect(connectOptions: ConnectOptions, listener: Listener) {
         this.connectOptions = connectOptions
         post {
+            val failure = failure
+            if (failure != null) return@post listener.onConnectFailure(this, failure)
             this.listener = listener
             listener.onConnected(this)
         }

@@ -1,5 +1,5 @@
-// Stand-in for the Twilio Video SDK's entry point and cloud (the real SDK's media engine is native
-// code for Android devices and needs Twilio's servers): rooms are held in this process, no media.
+// Stand-in for Twilio Video (its SDK is native device code using Twilio's cloud): rooms are held in
+// this process, no media.
 package com.twilio.video
 
 import android.content.Context

@@ -1,14 +1,10 @@
-// Stand-in for the WebRTC audio settings inside the Twilio Video SDK (native code for devices): it
-// keeps the flags that the call screen sets.
+// Stand-in for the Twilio Video SDK's WebRTC audio settings: it keeps the flags the call screen sets.
 package tvi.webrtc.voiceengine
 
 object WebRtcAudioUtils {
     var useWebRtcBasedAcousticEchoCanceler = false
-        private set
     var useWebRtcBasedNoiseSuppressor = false
-        private set
     var useWebRtcBasedAutomaticGainControl = false
-        private set
 
     fun setWebRtcBasedAcousticEchoCanceler(enable: Boolean) {
         useWebRtcBasedAcousticEchoCanceler = enable

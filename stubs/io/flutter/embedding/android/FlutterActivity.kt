@@ -1,5 +1,5 @@
-// Stand-in for the Flutter embedding's host activity (no registry serves it; no Dart runs here):
-// when created, it creates its engine and hands it to configureFlutterEngine, as Flutter does.
+// Stand-in for the Flutter embedding's activity (no registry serves it): it creates its engine and
+// hands it to configureFlutterEngine.
 package io.flutter.embedding.android
 
 import android.app.Activity

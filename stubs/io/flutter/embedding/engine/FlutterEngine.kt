@@ -1,5 +1,4 @@
-// Stand-in for the Flutter engine (no registry serves it; no Dart runs here): it only carries the
-// messenger between the Dart side and the app's channels.
+// Stand-in for the Flutter engine (no registry serves it; no Dart runs): it carries the messenger.
 package io.flutter.embedding.engine
 
 import io.flutter.plugin.common.BinaryMessenger

@@ -1,20 +1,18 @@
-// Stand-in for the Flutter embedding's method channels (no registry serves it; no Dart runs here):
-// the messenger holds one handler per channel name and delivers the Dart side's calls to it.
+// Stand-in for Flutter's method channels (no registry serves it): one handler per channel name.
 package io.flutter.plugin.common
 
 class BinaryMessenger {
     internal val handlers = HashMap<String, MethodChannel.MethodCallHandler>()
 
-    /**
-     * The Dart side calls [method] on the channel [name]: returns what the handler registered under
-     * that name passes to Result.success, or null when no handler answers.
-     */
+    /** The Dart side calls [method] on channel [name]: returns the handler's success result, else null. */
     fun send(name: String, method: String, arguments: Any?): Any? {
         var reply: Any? = null
         handlers[name]?.onMethodCall(MethodCall(method, arguments), object : MethodChannel.Result {
             override fun success(result: Any?) {
                 reply = result
             }
+
+            override fun notImplemented() {}
         })
         return reply
     }
@@ -29,6 +27,7 @@ class MethodChannel(private val messenger: BinaryMessenger, private val name: St
 
     interface Result {
         fun success(result: Any?)
+        fun notImplemented()
     }
 
     fun setMethodCallHandler(handler: MethodCallHandler) {

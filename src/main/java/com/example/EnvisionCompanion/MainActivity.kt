@@ -25,7 +25,7 @@ class MainActivity :  FlutterActivity() {
                     result.success("Hello World")
                 }
 
-                if (call.method == "push_pop_view") {
+                else if (call.method == "push_pop_view") {
 
                     print("Call Arguments")
 
@@ -49,7 +49,8 @@ class MainActivity :  FlutterActivity() {
                     intent.putExtra("accessToken", (message["token"] as String?))
 
                     startActivity(intent)
-                }
+                    result.success(null)
+                } else result.notImplemented()
 
             }
 

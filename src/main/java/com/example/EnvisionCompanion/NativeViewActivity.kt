@@ -66,8 +66,8 @@ class NativeViewActivity : AppCompatActivity()  {
     private val audioCodec: AudioCodec = OpusCodec()
 
     /**
-     * onDisconnected is the only place that finishes the activity, so both the end-call button and
-     * a remote leave close the screen through room.disconnect().
+     * Besides a failed connect, onDisconnected is the only place that finishes the activity, so both
+     * the end-call button and a remote leave close the screen through room.disconnect().
      */
     private val roomListener: Room.Listener = object : Room.Listener {
         override fun onConnected(room: Room) {
@@ -96,7 +96,7 @@ class NativeViewActivity : AppCompatActivity()  {
             TODO("Not yet implemented")
         }
 
-        override fun onConnectFailure(room: Room, e: TwilioException) {}
+        override fun onConnectFailure(room: Room, e: TwilioException) = finish()
 
         override fun onParticipantConnected(room: Room, participant: RemoteParticipant) = handleParticipant(participant)
 
@@ -265,6 +265,15 @@ class NativeViewActivity : AppCompatActivity()  {
         super.onConfigurationChanged(newConfig)
         // Landscape is forced again after every configuration change.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+    }
+
+    override fun onDestroy() {
+        // However the screen is left, the call ends and the microphone and audio are handed back.
+        room?.disconnect()
+        localAudioTrack?.release()
+        audioManager.isSpeakerphoneOn = false
+        audioManager.setMode(AudioManager.MODE_NORMAL)
+        super.onDestroy()
     }
 
 

@@ -117,6 +117,25 @@ class NativeViewActivityTest {
     }
 
     @Test
+    fun connectFailureClosesTheScreen() {
+        room.failure = TwilioException()
+        assertTrue(start().get().isFinishing)
+    }
+
+    @Test
+    fun backEndsTheCallAndHandsBackMicrophoneAndAudio() {
+        val controller = start()
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        controller.pause().stop().destroy()
+
+        assertFalse(room.isConnected)
+        assertTrue(room.connectOptions!!.audioTracks.single().isReleased)
+        val audioManager = app.getSystemService(AudioManager::class.java)
+        assertFalse(audioManager.isSpeakerphoneOn)
+        assertEquals(AudioManager.MODE_NORMAL, audioManager.mode)
+    }
+
+    @Test
     fun remoteParticipantLeavingClosesTheScreen() {
         val participant = RemoteParticipant("a", emptyList())
         room.join(participant)

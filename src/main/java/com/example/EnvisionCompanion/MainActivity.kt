@@ -39,14 +39,12 @@ class MainActivity :  FlutterActivity() {
                     //Print the room name; the arguments also carry the access token
                     print("Notifcation Args")
 
-                    var room = message["room"]
-                    
-                    print(room)
+                    print(message["room"])
 
-                    intent.putExtra("roomName", (message["room"] as String?))
+                    intent.putExtra("roomName", message["room"])
                     // A missing "room" or "token" key stores a null extra, and
                     // NativeViewActivity's `!!` then throws on start.
-                    intent.putExtra("accessToken", (message["token"] as String?))
+                    intent.putExtra("accessToken", message["token"])
 
                     startActivity(intent)
                     result.success(null)

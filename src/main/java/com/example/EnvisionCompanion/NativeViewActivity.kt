@@ -295,7 +295,6 @@ class NativeViewActivity : AppCompatActivity()  {
 
         callStatusButton = findViewById(R.id.call_status)
         micStatusButton = findViewById(R.id.mic_status)
-        val disconnectButton = findViewById(R.id.mic_status) as TextView
 
     /*
      * Use the WebRTC-based echo canceler, noise suppressor and gain control
@@ -307,7 +306,7 @@ class NativeViewActivity : AppCompatActivity()  {
         callStatusButton.setOnClickListener { view: View? ->
             val builder = AlertDialog.Builder(this@NativeViewActivity)
             builder.setTitle(getString(R.string.end_call))
-            builder.setMessage((getString(R.string.end_call_alertmsg)))
+            builder.setMessage(getString(R.string.end_call_alertmsg))
             builder.setPositiveButton(
                 android.R.string.yes
             ) { _: DialogInterface?, _: Int -> room?.disconnect() }
@@ -385,8 +384,6 @@ class NativeViewActivity : AppCompatActivity()  {
      * subscriptions reach onVideoTrackSubscribed through the listener set below.
      */
     private fun handleParticipant(participant: RemoteParticipant) {
-        participant.identity
-
         participant.remoteVideoTracks.firstOrNull()?.let { remoteVideoTrackPublication ->
             if (remoteVideoTrackPublication.isTrackSubscribed) {
                 remoteVideoTrackPublication.remoteVideoTrack?.let {
